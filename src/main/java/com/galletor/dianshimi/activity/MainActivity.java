@@ -203,6 +203,7 @@ public class MainActivity extends AppCompatActivity
 
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.inflateMenu(R.menu.menu_main_drawer);
+        ((FloatingSearchView) findViewById(R.id.floating_search_view)).setOnSearchListener(this);
 
         retryBtn.setOnClickListener(this);
         adapter = new CustomAdapter();
@@ -724,6 +725,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onSearchAction(String currentQuery) {
         if (currentQuery.length() > 0) {
+            Intent searchIntent = new Intent(activity, SearchResultActivity.class);
+            searchIntent.putExtra("keyword", currentQuery);
+            startActivity(searchIntent);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
 
     }

@@ -20,17 +20,18 @@ public final class LastWatched_ implements EntityInfo<LastWatched> {
     public static final CursorFactory<LastWatched> __CURSOR_FACTORY = new LastWatchedCursor.Factory();
     @Internal
     static final LastWatchedIdGetter __ID_GETTER = new LastWatchedIdGetter();
+    public final static LastWatched_ __INSTANCE = new LastWatched_();
     /**
-     * The first argument is the position in __ALL_PROPERTIES and the second is the model property
-     * id. The true flag marks this as the id property.
+     * After the entity info, the first argument is the position in __ALL_PROPERTIES and the second
+     * is the model property id. The true flag marks this as the id property.
      */
-    public final static Property id = new Property(0, 1, long.class, "id", true, "id");
-    public final static Property movieId = new Property(1, 2, String.class, "movieId");
-    public final static Property lastWatchedTime = new Property(2, 3, long.class, "lastWatchedTime");
-    public final static Property lastWatchedEpisode = new Property(3, 4, String.class, "lastWatchedEpisode");
+    public final static Property<LastWatched> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<LastWatched> movieId = new Property<>(__INSTANCE, 1, 2, String.class, "movieId");
+    public final static Property<LastWatched> lastWatchedTime = new Property<>(__INSTANCE, 2, 3, long.class, "lastWatchedTime");
+    public final static Property<LastWatched> lastWatchedEpisode = new Property<>(__INSTANCE, 3, 4, String.class, "lastWatchedEpisode");
 
     /**
-     * Keep this order in step with each property's first constructor argument, 0 to 3.
+     * Keep this order in step with each property's position argument, 0 to 3.
      */
     public final static Property[] __ALL_PROPERTIES = new Property[]{
             id,
@@ -40,7 +41,6 @@ public final class LastWatched_ implements EntityInfo<LastWatched> {
     };
 
     public final static Property __ID_PROPERTY = id;
-    public final static LastWatched_ __INSTANCE = new LastWatched_();
 
     @Override
     public String getEntityName() {

@@ -26,6 +26,7 @@ public class HistoryManager {
         historyMovie.movieName = movieName;
         historyMovie.movieDescription = movieDescription;
         historyMovie.moviePoster = moviePoster;
+        historyMovie.lastModified = System.currentTimeMillis();
         boxHistoryMovie.put(historyMovie);
     }
 
