@@ -1,25 +1,14 @@
-// Stand-in for Firebase's FirebaseApp: initializeApp creates the one default app once and returns
-// it. It holds the application context only; the stand-in Remote Config needs nothing from it.
+// Stand-in for Firebase's FirebaseApp: the stand-in Remote Config needs nothing from it, so
+// initializeApp only hands back the one default app.
 package com.google.firebase;
 
 import android.content.Context;
 
 public final class FirebaseApp {
 
-    private static FirebaseApp defaultApp;
+    private static final FirebaseApp DEFAULT_APP = new FirebaseApp();
 
-    private final Context applicationContext;
-
-    private FirebaseApp(Context applicationContext) {
-        this.applicationContext = applicationContext;
-    }
-
-    /** Creates the default app on the first call; later calls return that same app. */
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        if (defaultApp == null) {
-            Context appContext = context.getApplicationContext();
-            defaultApp = new FirebaseApp(appContext != null ? appContext : context);
-        }
-        return defaultApp;
+    public static FirebaseApp initializeApp(Context context) {
+        return DEFAULT_APP;
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for Firebase Remote Config: a small local config store. Its "server" is a
-// java.util.Properties file named by the system property firebase.remoteconfig.file (read as
-// UTF-8, or as ISO-8859-1 if it is not valid UTF-8). fetch(cacheExpirationSeconds) reads that
-// file, unless the last successful fetch is less than cacheExpirationSeconds old, in which case it
+// Stand-in for Firebase Remote Config: a small local config store. Its "server" is a UTF-8
+// java.util.Properties file named by the system property firebase.remoteconfig.file.
+// fetch(cacheExpirationSeconds) reads that file, unless the last successful fetch is less than cacheExpirationSeconds old, in which case it
 // keeps the values already fetched. Without the property or a readable file the fetch fails, as
 // on a device that is offline. Fetched values take effect only after activateFetched(). A missing
 // key reads as false or "".
@@ -10,14 +9,10 @@ package com.google.firebase.remoteconfig;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.StringReader;
-import java.nio.ByteBuffer;
-import java.nio.charset.CharacterCodingException;
-import java.nio.charset.CodingErrorAction;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -73,7 +68,7 @@ public final class FirebaseRemoteConfig {
         Properties values;
         try {
             values = readServerFile();
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException e) {
             return Tasks.forException(e);
         }
         fetchedValues = values;
@@ -112,28 +107,10 @@ public final class FirebaseRemoteConfig {
             throw new IOException("Remote Config server unreachable: system property "
                     + SERVER_FILE_PROPERTY + " is not set");
         }
-        byte[] bytes;
-        try (InputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            bytes = out.toByteArray();
-        }
-        String text;
-        try {
-            text = StandardCharsets.UTF_8.newDecoder()
-                    .onMalformedInput(CodingErrorAction.REPORT)
-                    .onUnmappableCharacter(CodingErrorAction.REPORT)
-                    .decode(ByteBuffer.wrap(bytes))
-                    .toString();
-        } catch (CharacterCodingException notUtf8) {
-            text = new String(bytes, StandardCharsets.ISO_8859_1);
-        }
         Properties values = new Properties();
-        values.load(new StringReader(text));
+        try (Reader in = new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8)) {
+            values.load(in);
+        }
         return values;
     }
 }

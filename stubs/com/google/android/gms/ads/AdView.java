@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 
 public final class AdView extends FrameLayout {
 
-    private AdListener adListener;
-
     public AdView(Context context) {
         super(context);
     }
@@ -23,11 +21,9 @@ public final class AdView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Accepts the request and loads nothing; no callback is reported. */
     public void loadAd(AdRequest request) {
     }
 
     public void setAdListener(AdListener listener) {
-        this.adListener = listener;
     }
 }

@@ -19,12 +19,8 @@ public class VideoView extends android.widget.VideoView {
         super(context, attrs);
     }
 
-    /** Calls listener.onPrepared() when the platform player is prepared; null removes it. */
+    /** Calls listener.onPrepared() when the platform player is prepared. */
     public void setOnPreparedListener(final OnPreparedListener listener) {
-        if (listener == null) {
-            super.setOnPreparedListener((MediaPlayer.OnPreparedListener) null);
-            return;
-        }
         super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -33,9 +29,8 @@ public class VideoView extends android.widget.VideoView {
         });
     }
 
-    /** Seeks to the position in milliseconds, clamped to the int range the platform takes. */
+    /** Seeks to the position in milliseconds. */
     public void seekTo(long milliseconds) {
-        long clamped = Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, milliseconds));
-        super.seekTo((int) clamped);
+        super.seekTo((int) milliseconds);
     }
 }
