@@ -207,13 +207,10 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
                             public void onError(Throwable e) {
                                 e.printStackTrace();
                                 isQuerying = false;
-                                // A failed first page shows the retry view; a failed next page
-                                // is asked for again on the next scroll.
+                                // Only a failed first load shows the retry view.
                                 if (loadingView.getVisibility() == View.VISIBLE) {
                                     retryView.setVisibility(View.VISIBLE);
                                     loadingView.setVisibility(View.GONE);
-                                } else if (queryType == QueryType.MORE) {
-                                    currentPage--;
                                 }
                                 swipeRefreshLayout.setRefreshing(false);
                             }
