@@ -207,6 +207,10 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
                             public void onError(Throwable e) {
                                 e.printStackTrace();
                                 isQuerying = false;
+                                // A failed load-more asks for the same page next time.
+                                if (queryType == QueryType.MORE) {
+                                    currentPage--;
+                                }
                                 // Only a failed first load shows the retry view.
                                 if (loadingView.getVisibility() == View.VISIBLE) {
                                     retryView.setVisibility(View.VISIBLE);

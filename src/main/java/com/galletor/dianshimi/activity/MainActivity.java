@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                recyclerView.scrollToPosition(recyclerView.getCurrentScrollY());
+                recyclerView.scrollVerticallyTo(recyclerView.getCurrentScrollY());
             }
 
             @Override
@@ -253,12 +253,12 @@ public class MainActivity extends AppCompatActivity
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        new Thread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 queryData(QueryType.NEW);
                             }
-                        }).start();
+                        });
                     }
                 }, 500);
             }

@@ -437,10 +437,16 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
     }
 
     /**
-     * Replaces any pending reload, so at most one ad refresh timer exists. onDestroy cancels it.
+     * Replaces any pending reload, so at most one ad refresh timer exists. onDestroy cancels it,
+     * and an ad callback that lands once the screen is finishing schedules nothing.
      */
     public void startTimer(long delay)
     {
+        if (isFinishing())
+        {
+            return;
+        }
+
         if (timer != null)
         {
             timer.cancel();
@@ -758,13 +764,16 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
 
                                     lastItem = (RSS.Channel.Item) channel.itemList.get(channel.itemList.size() - removeCount);
 
-                                    // A link containing "&page=" means another page follows. Only
-                                    // the single trailing entry is dropped.
+                                    // A link containing "&page=" means another page follows. All
+                                    // removeCount trailing entries are dropped.
                                     if (lastItem.enclosure.url.contains("&page="))
                                     {
                                         isFinishedLoadMore = false;
 
-                                        episodeList.remove(episodeList.size() - 1);
+                                        for (int i = 0; i < removeCount; i++)
+                                        {
+                                            episodeList.remove(episodeList.size() - 1);
+                                        }
                                     }
                                     else if (lastItem.description.contains("icon-next.png"))
                                     {
@@ -806,14 +815,21 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                                 retryView.setVisibility(View.GONE);
                                 loadingView.setVisibility(View.GONE);
                                 swipeRefreshLayout.setRefreshing(false);
+                                loadMoreLayout.setVisibility(View.GONE);
+                                adapter.setLoaded();
                             }
 
                             @Override
                             public void onError(Throwable e)
                             {
                                 // Cleared first so a retry tap or a later scroll can start a new
-                                // request.
+                                // request, and a failed load-more asks for the same page again.
                                 isQuerying = false;
+
+                                if (queryType == QueryType.MORE)
+                                {
+                                    currentPage--;
+                                }
 
                                 if (loadingView.getVisibility() == View.VISIBLE)
                                 {
@@ -824,6 +840,8 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                                 }
 
                                 swipeRefreshLayout.setRefreshing(false);
+                                loadMoreLayout.setVisibility(View.GONE);
+                                adapter.setLoaded();
                             }
                         });
                 mCompositeSubscription.add(rxSubscription);

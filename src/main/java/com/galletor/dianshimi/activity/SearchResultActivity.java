@@ -314,9 +314,13 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
     }
 
     /**
-     * Replaces any pending reload, so only one is ever scheduled.
+     * Replaces any pending reload, so only one is ever scheduled. An ad callback that lands once
+     * the screen is finishing schedules nothing.
      */
     public void startTimer(long delay) {
+        if (isFinishing()) {
+            return;
+        }
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -443,6 +447,10 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
                                 @Override
                                 public void onError(Throwable e) {
                                     e.printStackTrace();
+                                    // A failed load-more asks for the same page next time.
+                                    if (queryType == QueryType.MORE) {
+                                        next--;
+                                    }
                                     // The retry view is shown only when the failure happened while
                                     // the full-screen loading view was up.
                                     if (loadingView.getVisibility() == View.VISIBLE) {

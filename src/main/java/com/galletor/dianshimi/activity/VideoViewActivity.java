@@ -124,7 +124,7 @@ public class VideoViewActivity extends AppCompatActivity implements CustomButton
                 // 100,000 ms it seeks to 99,000.
                 long seekTo = videoView.getCurrentPosition() + 10000;
                 if (seekTo > videoView.getDuration()) {
-                    seekTo = videoView.getDuration() - 1000;
+                    seekTo = Math.max(0, videoView.getDuration() - 1000);
                 }
                 videoView.seekTo(seekTo);
             } else if (event.getAction() == KeyEvent.ACTION_UP) {

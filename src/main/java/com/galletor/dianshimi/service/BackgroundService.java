@@ -41,6 +41,7 @@ public class BackgroundService extends Service {
     private final IBinder mBinder = new LocalBinder();
     private boolean isTaskRemove = false;
     private Object blocker;
+    private Thread thread;
 
     public class LocalBinder extends Binder {
         public BackgroundService getService() {
@@ -56,9 +57,9 @@ public class BackgroundService extends Service {
         // listeners synchronize on it.
         this.blocker = new Object();
         // Each cycle sleeps INTERVAL, starts a fetch, then waits until a listener calls notifyAll
-        // or WAIT_TIME passes. One cycle therefore lasts between one and two hours. Exceptions,
-        // including interrupts, are printed and the loop continues.
-        Thread thread = new Thread(new Runnable() {
+        // or WAIT_TIME passes. One cycle therefore lasts between one and two hours. The interrupt
+        // from onDestroy ends the loop; other exceptions are printed and the loop continues.
+        thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 for (; ; ) {
@@ -68,6 +69,8 @@ public class BackgroundService extends Service {
                         synchronized (blocker) {
                             blocker.wait(WAIT_TIME);
                         }
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -91,6 +94,7 @@ public class BackgroundService extends Service {
 
     @Override
     public void onDestroy() {
+        thread.interrupt();
         super.onDestroy();
     }
 

@@ -85,10 +85,18 @@ public class MovieDetailsActivityTest {
         TestSupport.useServer();
         start("night-patrol", "Night Patrol - 夜巡");
         // Page 1: [site, 1..10, Next]; page 2: [11..20, Next, Back]; page 3: [21..30, Back].
+        // Next links carry "&page=".
         TestSupport.waitFor(() -> count() > 1);
         assertEquals(11, count());
         assertEquals("Episode 1", text(row(1), R.id.episode));
         assertEquals(View.GONE, row(0).findViewById(R.id.episode).getVisibility());
+        // A failed load-more is asked for again, not skipped.
+        TestSupport.useNoServer();
+        list.scrollBy(0, 100000);
+        SwipeRefreshLayout swiper = activity.findViewById(R.id.swiper);
+        TestSupport.waitFor(() -> !swiper.isRefreshing());
+        TestSupport.useServer();
+        list.scrollBy(0, -100);
         for (int end = 21; end <= 31; end += 10) {
             final int n = end;
             list.scrollBy(0, 100000);

@@ -72,6 +72,11 @@ public class SearchResultActivityTest {
         waitCount(12);
         assertEquals("港灣燈火", title(0));
         assertEquals("翡翠山", title(6));
+        // A failed load-more is asked for again, not skipped.
+        TestSupport.useNoServer();
+        scroll();
+        TestSupport.waitFor(() -> !swiper.isRefreshing());
+        TestSupport.useServer();
         scroll();
         waitCount(13);
         assertEquals("情人巷", title(12));

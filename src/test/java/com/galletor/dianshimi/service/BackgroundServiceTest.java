@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.galletor.dianshimi.TestSupport;
 import com.galletor.dianshimi.storage.SharedPreferencesStorage;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
@@ -81,6 +83,21 @@ public class BackgroundServiceTest {
         controller.startCommand(0, 4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://pkg.example/two", get(service, "PACKAGE_URL"));
+    }
+
+    /** Live threads running the service's fetch loop. */
+    private static long workers() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(BackgroundService.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void destroyEndsTheFetchLoop() {
+        long before = workers();
+        ServiceController<BackgroundService> controller = Robolectric.buildService(BackgroundService.class).create();
+        TestSupport.waitFor(() -> workers() == before + 1);
+        controller.destroy();
+        TestSupport.waitFor(() -> workers() == before);
     }
 
     @Test
