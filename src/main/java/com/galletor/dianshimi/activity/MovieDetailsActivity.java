@@ -764,18 +764,9 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
 
                                     lastItem = (RSS.Channel.Item) channel.itemList.get(channel.itemList.size() - removeCount);
 
-                                    // A link containing "&page=" means another page follows. All
-                                    // removeCount trailing entries are dropped.
-                                    if (lastItem.enclosure.url.contains("&page="))
-                                    {
-                                        isFinishedLoadMore = false;
-
-                                        for (int i = 0; i < removeCount; i++)
-                                        {
-                                            episodeList.remove(episodeList.size() - 1);
-                                        }
-                                    }
-                                    else if (lastItem.description.contains("icon-next.png"))
+                                    // A link containing "&page=", or a next icon, means another
+                                    // page follows. All removeCount trailing entries are dropped.
+                                    if (lastItem.enclosure.url.contains("&page=") || lastItem.description.contains("icon-next.png"))
                                     {
                                         isFinishedLoadMore = false;
 
