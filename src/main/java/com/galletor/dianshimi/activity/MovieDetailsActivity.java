@@ -504,6 +504,12 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
             mCompositeSubscription.unsubscribe();
         }
 
+        // The cancelled requests can no longer cancel the dialog, so it is dismissed here.
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
+
         if (timer != null)
         {
             timer.cancel();
