@@ -95,7 +95,7 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
         categoryChannel = getIntent().getStringExtra("categoryChannel");
         titleTextView.setText(getIntent().getStringExtra("categoryName"));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -295,8 +295,8 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
             if (convertView == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.item_grid_view, parent, false);
             }
-            TextView childTitleTextView = (TextView) convertView.findViewById(R.id.child_title);
-            ImageView childImageView = (ImageView) convertView.findViewById(R.id.child_image);
+            TextView childTitleTextView = convertView.findViewById(R.id.child_title);
+            ImageView childImageView = convertView.findViewById(R.id.child_image);
 
             RSS.Channel.Item item = categoryMovieList.get(position);
             String[] nameArray = item.title.split(" - ", -1);

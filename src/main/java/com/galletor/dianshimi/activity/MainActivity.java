@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity
         sliderLayout.addOnPageChangeListener(this);
 
         /*Setting advertisement*/
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -192,11 +192,11 @@ public class MainActivity extends AppCompatActivity
             }
         });
         /*setup toolbar*/
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbarTitle.setText(getString(R.string.app_name));
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity
                                         // object, and other types append to it.
                                         featureList = (ArrayList<RSS.Channel.Item>) channel.itemList;
                                     } else {
-                                        featureList.addAll((ArrayList<RSS.Channel.Item>) channel.itemList);
+                                        featureList.addAll(channel.itemList);
                                     }
                                     for (int i = 0; i < channel.itemList.size(); i++) {
                                         RSS.Channel.Item item = channel.itemList.get(i);
@@ -936,8 +936,8 @@ public class MainActivity extends AppCompatActivity
             // convertView is returned as it is.
             if (convertView == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.item_grid_view, parent, false);
-                final TextView childTitleTextView = (TextView) convertView.findViewById(R.id.child_title);
-                ImageView childImageView = (ImageView) convertView.findViewById(R.id.child_image);
+                final TextView childTitleTextView = convertView.findViewById(R.id.child_title);
+                ImageView childImageView = convertView.findViewById(R.id.child_image);
                 if (featureList.size() > 0) {
                     RSS.Channel.Item item = featureList.get(position);
                     String imageUrl = item.description;

@@ -281,7 +281,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
 
             // Looks up the same id as bannerView, so the view behind that id must be an AdView for
             // this cast.
-            AdView mAdView = (AdView) findViewById(R.id.bannerView);
+            AdView mAdView = findViewById(R.id.bannerView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
@@ -320,7 +320,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
             });
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -719,7 +719,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                             @Override
                             public void onNext(RSS rss)
                             {
-                                RSS.Channel channel = (RSS.Channel) rss.channel;
+                                RSS.Channel channel = rss.channel;
 
                                 // This is the channel's own list, not a copy. Removing items from
                                 // it, or later from episodeList after a NEW load, also changes
@@ -728,7 +728,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
 
                                 if (newItemList != null && newItemList.size() > 0)
                                 {
-                                    RSS.Channel.Item firstItem = (RSS.Channel.Item) newItemList.get(0);
+                                    RSS.Channel.Item firstItem = newItemList.get(0);
 
                                     // Only the first item is checked. If its type is "web/html" it
                                     // is not treated as an episode and is dropped.
@@ -756,11 +756,11 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                                 {
                                     int removeCount = 1;
 
-                                    RSS.Channel.Item lastItem = (RSS.Channel.Item) channel.itemList.get(channel.itemList.size() - 1);
+                                    RSS.Channel.Item lastItem = channel.itemList.get(channel.itemList.size() - 1);
 
                                     if (lastItem.description.contains("icon-back.png"))
                                     {
-                                        RSS.Channel.Item lastSecondItem = (RSS.Channel.Item) channel.itemList.get(channel.itemList.size() - 2);
+                                        RSS.Channel.Item lastSecondItem = channel.itemList.get(channel.itemList.size() - 2);
 
                                         if (lastSecondItem.description.contains("icon-next.png"))
                                         {
@@ -768,7 +768,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                                         }
                                     }
 
-                                    lastItem = (RSS.Channel.Item) channel.itemList.get(channel.itemList.size() - removeCount);
+                                    lastItem = channel.itemList.get(channel.itemList.size() - removeCount);
 
                                     // A link containing "&page=", or a next icon, means another
                                     // page follows. All removeCount trailing entries are dropped.
@@ -899,13 +899,13 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                     @Override
                     public void onNext(RSS rss)
                     {
-                        final RSS.Channel channel = (RSS.Channel) rss.channel;
+                        final RSS.Channel channel = rss.channel;
 
                         ArrayList<String> itemTitleArrayList = new ArrayList<String>();
 
                         for (int i = 0; i < channel.itemList.size(); i++)
                         {
-                            RSS.Channel.Item item = (RSS.Channel.Item) channel.itemList.get(i);
+                            RSS.Channel.Item item = channel.itemList.get(i);
 
                             itemTitleArrayList.add(item.title);
 
@@ -926,7 +926,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                         {
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                RSS.Channel.Item item = (RSS.Channel.Item) channel.itemList.get(which);
+                                RSS.Channel.Item item = channel.itemList.get(which);
                                 String movieUrl = item.enclosure.url;
                                 String movieType = item.enclosure.type;
 
@@ -1125,7 +1125,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                 try
                 {
                     // Minus one skips the header row.
-                    RSS.Channel.Item item = (RSS.Channel.Item) episodeList.get(position - 1);
+                    RSS.Channel.Item item = episodeList.get(position - 1);
                     ((ItemViewHolders) holder).episodeTextView.setText(item.title);
                 }
                 catch (Exception e)
@@ -1360,7 +1360,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                     // is being removed.
                     if (getAdapterPosition() > 0)
                     {
-                        RSS.Channel.Item item = (RSS.Channel.Item) episodeList.get(this.getAdapterPosition() - 1);
+                        RSS.Channel.Item item = episodeList.get(this.getAdapterPosition() - 1);
                         String url = item.enclosure.url;
                         String type = item.enclosure.type;
 

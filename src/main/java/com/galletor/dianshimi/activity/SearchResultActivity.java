@@ -218,7 +218,7 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
             adLoader.loadAd(new AdRequest.Builder().build());
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -567,8 +567,8 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
                 convertView = inflater.inflate(R.layout.item_grid_view, parent, false);
             }
 
-            TextView childTitleTextView = (TextView) convertView.findViewById(R.id.child_title);
-            final ImageView childImageView = (ImageView) convertView.findViewById(R.id.child_image);
+            TextView childTitleTextView = convertView.findViewById(R.id.child_title);
+            final ImageView childImageView = convertView.findViewById(R.id.child_image);
 
             if (categoryMovieList.size() > 0) {
                 final SearchResultBean.Data item = categoryMovieList.get(position);
