@@ -19,7 +19,6 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.util.TypedValue;
@@ -410,10 +409,6 @@ public class MainActivity extends AppCompatActivity
                                     } else {
                                         featureList.addAll(channel.itemList);
                                     }
-                                    for (int i = 0; i < channel.itemList.size(); i++) {
-                                        RSS.Channel.Item item = channel.itemList.get(i);
-
-                                    }
                                     // A last item whose enclosure URL contains "&page=" marks that
                                     // another page exists. It sets hasNext and is removed from
                                     // featureList, so it is never shown or clicked.
@@ -761,11 +756,6 @@ public class MainActivity extends AppCompatActivity
         private int expectedHeight = expectedWidth + (expectedWidth / 2);
 
         public CustomAdapter() {
-            if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-
-
-            }
         }
 
         public void setLoaded() {

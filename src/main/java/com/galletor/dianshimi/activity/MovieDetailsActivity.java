@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -908,9 +907,6 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                             RSS.Channel.Item item = channel.itemList.get(i);
 
                             itemTitleArrayList.add(item.title);
-
-                            String url = item.enclosure.url;
-                            String type = item.enclosure.type;
                         }
 
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MovieDetailsActivity.this);
@@ -1043,11 +1039,6 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
 
         public CustomAdapter()
         {
-            if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager)
-            {
-                StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            }
-
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
                 @Override
@@ -1101,17 +1092,13 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
             {
                 View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_movie_details_header, parent, false);
 
-                RecyclerView.ViewHolder headerViewHolders = new HeaderViewHolders(layoutView);
-
-                holder = headerViewHolders;
+                holder = new HeaderViewHolders(layoutView);
             }
             else
             {
                 View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_episode, parent, false);
 
-                RecyclerView.ViewHolder itemViewHolders = new ItemViewHolders(layoutView);
-
-                holder = itemViewHolders;
+                holder = new ItemViewHolders(layoutView);
             }
 
             return holder;
@@ -1362,7 +1349,6 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                     {
                         RSS.Channel.Item item = episodeList.get(this.getAdapterPosition() - 1);
                         String url = item.enclosure.url;
-                        String type = item.enclosure.type;
 
                         // Stored before loadUrl so the chooser's callbacks record this title.
                         episode = item.title;

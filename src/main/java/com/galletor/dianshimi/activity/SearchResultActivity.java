@@ -285,13 +285,10 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
                     movieId = movieUrl.substring(movieUrl.indexOf("/info/") + 6);
                 }
 
-                final String finalMovieId = movieId;
-                final String finalMoviePoster = imageUrl;
-
                 Intent movieDetailsIntent = new Intent(activity, MovieDetailsActivity.class);
                 movieDetailsIntent.putExtra("movieName", name);
-                movieDetailsIntent.putExtra("movieId", finalMovieId);
-                movieDetailsIntent.putExtra("moviePoster", finalMoviePoster);
+                movieDetailsIntent.putExtra("movieId", movieId);
+                movieDetailsIntent.putExtra("moviePoster", imageUrl);
                 startActivity(movieDetailsIntent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }

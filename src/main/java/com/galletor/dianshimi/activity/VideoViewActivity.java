@@ -61,7 +61,7 @@ public class VideoViewActivity extends AppCompatActivity implements CustomButton
         ButterKnife.bind(this);
 
         activity = this;
-        dramaUrlLink = new String();
+        dramaUrlLink = "";
         // Lets only the first loaded ad show by itself; later ones wait for the timer.
         isNew = true;
         if (getIntent().hasExtra("URL")) {

@@ -33,8 +33,7 @@ public class HistoryManager {
     public static List<HistoryMovie> getHistoryList() {
         Box<HistoryMovie> boxHistoryEntity = MyApplication.getBoxStore().boxFor(HistoryMovie.class);
         // Newest first, ordered by lastModified.
-        List<HistoryMovie> historyEntityList = boxHistoryEntity.query().order(HistoryMovie_.lastModified, QueryBuilder.DESCENDING).build().find();
-        return historyEntityList;
+        return boxHistoryEntity.query().order(HistoryMovie_.lastModified, QueryBuilder.DESCENDING).build().find();
     }
 
     /**
