@@ -28,7 +28,7 @@ public class MovieDetailsActivity$CustomAdapter$HeaderViewHolders_ViewBinding im
         target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTextView'", TextView.class);
         target.subtitleTextView = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitleTextView'", TextView.class);
         target.yearTextView = Utils.findRequiredViewAsType(source, R.id.year, "field 'yearTextView'", TextView.class);
-        target.countryTextView = Utils.findRequiredViewAsType(source, R.id.country, "field 'countryTextView'", TextView.class);
+        target.castTextView = Utils.findRequiredViewAsType(source, R.id.country, "field 'castTextView'", TextView.class);
         target.episodeTextView = Utils.findRequiredViewAsType(source, R.id.episode, "field 'episodeTextView'", TextView.class);
         target.totalEpisodeTextView = Utils.findRequiredViewAsType(source, R.id.total_episode, "field 'totalEpisodeTextView'", TextView.class);
         target.descriptionTextView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionTextView'", TextView.class);
@@ -51,7 +51,7 @@ public class MovieDetailsActivity$CustomAdapter$HeaderViewHolders_ViewBinding im
         target.titleTextView = null;
         target.subtitleTextView = null;
         target.yearTextView = null;
-        target.countryTextView = null;
+        target.castTextView = null;
         target.episodeTextView = null;
         target.totalEpisodeTextView = null;
         target.descriptionTextView = null;

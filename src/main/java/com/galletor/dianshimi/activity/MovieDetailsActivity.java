@@ -411,11 +411,11 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                 {
                     int visibleItemCount = linearLayoutManager.getChildCount();
                     int totalItemCount = linearLayoutManager.getItemCount();
-                    int pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
+                    int pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
 
                     if (!isQuerying && !isFinishedLoadMore)
                     {
-                        if (visibleItemCount + pastVisiblesItems >= totalItemCount)
+                        if (visibleItemCount + pastVisibleItems >= totalItemCount)
                         {
                             queryData(QueryType.MORE);
                         }
@@ -1146,11 +1146,10 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                 ((HeaderViewHolders) holder).titleTextView.setText(englishName);
                 ((HeaderViewHolders) holder).subtitleTextView.setText(chineseName);
 
-                ((HeaderViewHolders) holder).countryTextView.setVisibility(movieInfoHash.containsKey(InfoType.CAST) ? View.VISIBLE : View.GONE);
-                // This row shows the cast string.
+                ((HeaderViewHolders) holder).castTextView.setVisibility(movieInfoHash.containsKey(InfoType.CAST) ? View.VISIBLE : View.GONE);
                 if (movieInfoHash.containsKey(InfoType.CAST))
                 {
-                    ((HeaderViewHolders) holder).countryTextView.setText(String.format(getString(R.string.cast), movieInfoHash.get(InfoType.CAST)));
+                    ((HeaderViewHolders) holder).castTextView.setText(String.format(getString(R.string.cast), movieInfoHash.get(InfoType.CAST)));
                 }
 
                 ((HeaderViewHolders) holder).yearTextView.setVisibility(movieInfoHash.containsKey(InfoType.RELEASE_DATE) ? View.VISIBLE : View.GONE);
@@ -1270,7 +1269,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
             TextView yearTextView;
 
             @BindView(R.id.country)
-            TextView countryTextView;
+            TextView castTextView;
 
             @BindView(R.id.episode)
             TextView episodeTextView;

@@ -248,9 +248,9 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // With a threshold of 0, more is loaded only when the last item is on screen; e.g.
                 // first 9 + visible 6 >= total 15.
-                int theshold = 0;
+                int threshold = 0;
                 int lastItem = firstVisibleItem + visibleItemCount;
-                if ((lastItem + theshold) >= totalItemCount) {
+                if ((lastItem + threshold) >= totalItemCount) {
                     // Skipped while the grid is empty so paging cannot start before the first page
                     // arrives; repeated scroll callbacks during a request are dropped by
                     // isQuerying.

@@ -65,7 +65,7 @@ public class BackgroundService extends Service {
                 for (; ; ) {
                     try {
                         Thread.sleep(INTERVAL);
-                        syncBlockComic();
+                        syncRemoteConfig();
                         synchronized (blocker) {
                             blocker.wait(WAIT_TIME);
                         }
@@ -98,7 +98,7 @@ public class BackgroundService extends Service {
         super.onDestroy();
     }
 
-    public void syncBlockComic(){
+    public void syncRemoteConfig(){
         fetchData();
     }
 
